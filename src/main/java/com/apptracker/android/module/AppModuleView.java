@@ -90,6 +90,7 @@ public class AppModuleView extends BaseModule {
 		this.ad = ad;
 		this.started = false;
 		this.moduleId = id;
+		this.name = id;
 		
 		boolean exposeGui = dimEnabled;
 
@@ -128,6 +129,7 @@ public class AppModuleView extends BaseModule {
 		extraUrls = ad.getClickTrackingUrls();
 		dimEnabled = ad.getDisplayOnComplete();
 		dimAlpha = ad.getMaskAlpha();
+		contentUrl = ad.getResourceUrl();
 		
 			initialUrl = ad.getHtml();
 			loadContent(initialUrl);
@@ -507,7 +509,7 @@ public class AppModuleView extends BaseModule {
 	 */
 	@Override
 	public boolean isReady() {
-		return ad.getDisplayOnCompleteFlag();
+		return ad.getDisplayOnComplete();
 	}
 
 	/**
