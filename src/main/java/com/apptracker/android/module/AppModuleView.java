@@ -231,9 +231,9 @@ public class AppModuleView extends BaseModule {
 					}
 				}
 			}
-		}
 
-		onPageFinished(AppModuleView.webView);
+			onPageFinished(AppModuleView.webView);
+		}
 
 	}
 

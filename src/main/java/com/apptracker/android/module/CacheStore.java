@@ -302,13 +302,15 @@ public class CacheStore
       Logger.logError("", InterstitialAd.xorDecode(""));
       return false;
     }
+    FileOutputStream localFileOutputStream = null;
     try {
-      FileOutputStream localFileOutputStream = new FileOutputStream(paramFile);
+      localFileOutputStream = new FileOutputStream(paramFile);
       localFileOutputStream.write(arrayOfByte1);
       localFileOutputStream.close();
 
       return true; } catch (Exception localException3) {
       Logger.logError("", AlgorithmNames.decode("") + localException3);
+      try { if (localFileOutputStream != null) localFileOutputStream.close(); } catch (IOException localIOException) { }
       deleteFile(paramFile);
       return false;
     }
@@ -331,6 +333,7 @@ public class CacheStore
       dataInputStream.close();
     } catch (IOException localIOException1) {
       Logger.logError("", InterstitialAd.xorDecode("") + localIOException1);
+      try { dataInputStream.close(); } catch (IOException localIOException2) { }
       return null;
     }
 

@@ -649,7 +649,7 @@ public class InterstitialAd implements Serializable{
 				fullscreenUrls = (video.has("mediaFullscreenUrls"))? video.getJSONArray("mediaFullscreenUrls"): null;
 				exitFullscreenUrls  = (video.has("mediaExitFullscreenUrls"))? video.getJSONArray("mediaExitFullscreenUrls"): null;
 				acceptInvitationUrls = (video.has("mediaAcceptInvitationUrls"))? video.getJSONArray("mediaAcceptInvitationUrls"): null;
-				mediaId = (video.has("mediaId")) ? video.getString("mediaId") : Crypto.digestHex(mediaUrl.getBytes());
+				mediaId = (video.has("mediaId")) ? video.getString("mediaId") : (mediaUrl != null) ? Crypto.digestHex(mediaUrl.getBytes()) : null;
                 mediaExpiry = (video.has("mediaExpiry")) ? video.getInt("mediaExpiry") : 0L;
 
          		Logger.logDebug("", PayloadDecoder.decode("")+progress25Urls+TokenDecoder.decode("")+progress50Urls+PayloadDecoder.decode("")+progress75Urls);

@@ -53,7 +53,7 @@ public class DeviceInfo {
 	}
 	public static void incrementShowCount(String appToken) {
 		if (showCounts.get(appToken) == null) {
-			showCounts.put(appToken, 0);
+			showCounts.put(appToken, 1);
 		} else {
 			showCounts.put(appToken, showCounts.get(appToken) + 1);
 		}
@@ -62,7 +62,7 @@ public class DeviceInfo {
 
 	public static void incrementFailCount(String appToken) {
 		if (failCounts.get(appToken) == null) {
-			failCounts.put(appToken, 0);
+			failCounts.put(appToken, 1);
 		} else {
 			failCounts.put(appToken, failCounts.get(appToken) + 1);
 		}
@@ -70,7 +70,7 @@ public class DeviceInfo {
 
 	public static void incrementRequestCount(String appToken) {
 		if (requestCounts.get(appToken) == null) {
-			requestCounts.put(appToken, 0);
+			requestCounts.put(appToken, 1);
 		} else {
 			requestCounts.put(appToken, requestCounts.get(appToken) + 1);
 		}
@@ -306,7 +306,7 @@ public class DeviceInfo {
 						+ e.getMessage());
 				Logger.logException("", e);
 			} finally {
-				if (deviceId.isEmpty() || deviceId.length() == 0) {
+				if (deviceId == null || deviceId.length() == 0) {
 					deviceId = Settings.Secure
 							.getString(
 									context.getContentResolver(),
@@ -499,6 +499,8 @@ public class DeviceInfo {
 					showCounts.put(appToken, 0);
 				if(requestCounts.get(appToken) == null)
 					requestCounts.put(appToken, 0);
+				if(failCounts.get(appToken) == null)
+					failCounts.put(appToken, 0);
 				
 				json.put(TokenDecoder.decode(""),showCounts.get(appToken) +"");
 				json.put(InterstitialAd.xorDecode(""),requestCounts.get(appToken)+"");

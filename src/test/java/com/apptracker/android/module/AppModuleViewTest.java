@@ -129,6 +129,9 @@ public class AppModuleViewTest {
 		// the followed link's page does not count the ad again
 		client.onPageStarted(view, "http://example.com/offer", null);
 		assertEquals(Arrays.asList("event m", "started m"), heard);
+		// showing the opened ad does not finish it
+		module.show();
+		assertEquals(Arrays.asList("event m", "started m"), heard);
 
 		heard.clear();
 		module.loadPendingUrls(view, true);

@@ -103,6 +103,10 @@ public class InterstitialAdTest {
 				.put("video", new JSONObject().put("mediaUrl", "abc")));
 
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", ad.getMediaId());
+
+		ad = InterstitialAd.fromJson(response().put("video", new JSONObject().put("cache", 1)));
+		assertFalse(ad.getHasMedia());
+		assertNull(ad.getMediaId());
 	}
 
 	@Test
