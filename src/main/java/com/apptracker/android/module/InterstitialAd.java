@@ -449,24 +449,24 @@ public class InterstitialAd implements Serializable{
 		return closeDelay;
 	}
 
-	public void setCloseDelay(int errorDelay) {
-		this.closeDelay = errorDelay;
+	public void setCloseDelay(int closeDelay) {
+		this.closeDelay = closeDelay;
 	}
 
 	public int getClosePosition() {
 		return closePosition;
 	}
 
-	public void setClosePosition(int errorPosition) {
-		this.closePosition = errorPosition;
+	public void setClosePosition(int closePosition) {
+		this.closePosition = closePosition;
 	}
 
 	public int getCloseSize() {
 		return closeSize;
 	}
 
-	public void setCloseSize(int errorSize) {
-		this.closeSize = errorSize;
+	public void setCloseSize(int closeSize) {
+		this.closeSize = closeSize;
 	}
 
 	public boolean getClickOpenNative() {
@@ -519,9 +519,9 @@ public class InterstitialAd implements Serializable{
 		float maskAlpha;
 		String resourceUrl;
 		boolean clickOpenNative;
-		int errorDelay;
-		int errorPosition;
-		int errorSize;
+		int closeDelay;
+		int closePosition;
+		int closeSize;
 		String marketplaceAppId;
 		String appDetectedTrackingUrl;
 		boolean appDetectedOpen;
@@ -580,9 +580,9 @@ public class InterstitialAd implements Serializable{
 
             resourceUrl = (json.has("resourceUrl")) ? json.getString("resourceUrl") : null;
 			clickOpenNative = (json.has("clickOpenNative") && json.getInt("clickOpenNative") == 1)? true : false;
-			errorDelay = (json.has("closeDelay"))? json.getInt("closeDelay") : 0;
-			errorPosition = (json.has("closePosition"))? json.getInt("closePosition") : 0;
-			errorSize = (json.has("closeSize"))? json.getInt("closeSize") : 30;
+			closeDelay = (json.has("closeDelay"))? json.getInt("closeDelay") : 0;
+			closePosition = (json.has("closePosition"))? json.getInt("closePosition") : 0;
+			closeSize = (json.has("closeSize"))? json.getInt("closeSize") : 30;
 			marketplaceAppId = (json.has("marketplaceAppId")) ? json.getString("marketplaceAppId") : null;
 			appDetectedTrackingUrl = (json.has("appDetectedTrackingUrl")) ? json.getString("appDetectedTrackingUrl") : "";
 			appDetectedOpen = (json.has("appDetectedOpen") && json.getInt("appDetectedOpen") == 1)? true : false;
@@ -709,7 +709,7 @@ public class InterstitialAd implements Serializable{
 		ad.setKeepAspectRatio(keepAspectRatio);
 		ad.setOrientation(orientation);
 		ad.setMediaUrl(mediaUrl);
-		ad.setClickUrl((String)null);
+		ad.setClickUrl(null);
 		ad.setBackgroundHtml(backgroundHtml);
 		ad.setStartingHtml(startingHtml);
 		ad.setOverlayHtml(overlayHtml);
@@ -737,9 +737,9 @@ public class InterstitialAd implements Serializable{
 		ad.setMarketplaceAppId(marketplaceAppId);
 		ad.setClickOpenNative(clickOpenNative);
 		ad.setResourceUrl(resourceUrl);
-		ad.setCloseDelay(errorDelay);
-		ad.setClosePosition(errorPosition);
-		ad.setCloseSize(errorSize);
+		ad.setCloseDelay(closeDelay);
+		ad.setClosePosition(closePosition);
+		ad.setCloseSize(closeSize);
 		ad.setAppDetectedOpen(appDetectedOpen);
 		ad.setAppDetectedTime(appDetectedOpenTime);
 		ad.setAppDetectedTrackingUrl(appDetectedTrackingUrl);
@@ -800,19 +800,19 @@ public class InterstitialAd implements Serializable{
 	// Decodes from the end, XOR-ing characters alternately with 9 and 0x5f.
 	public static String xorDecode(String encrypted) {
 		int length = encrypted.length();
-		char[] c2 = new char[length];
+		char[] decoded = new char[length];
 		int i = length - 1;
 		while (i >= 0) {
 			char current = encrypted.charAt(i);
 			int next = i - 1;
-			c2[i] = (char) (current ^ 9);
+			decoded[i] = (char) (current ^ 9);
 			if (next < 0) {
 				break;
 			}
 			i = next - 1;
-			c2[next] = (char) (encrypted.charAt(next) ^ 0x5f);
+			decoded[next] = (char) (encrypted.charAt(next) ^ 0x5f);
 		}
-		return new String(c2);
+		return new String(decoded);
 	}
 
 	public String getSessionId() {
