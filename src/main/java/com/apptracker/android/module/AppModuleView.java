@@ -91,8 +91,6 @@ public class AppModuleView extends BaseModule {
 		this.started = false;
 		this.moduleId = id;
 		this.name = id;
-		
-		boolean exposeGui = dimEnabled;
 
 		try {
 			AppModuleActivity.start(context,this,ad);
@@ -191,19 +189,19 @@ public class AppModuleView extends BaseModule {
 				layoutHeight = contentWidth;
 			}
 			RelativeLayout.LayoutParams layout;
-			ViewGroup.MarginLayoutParams layout2;
+			ViewGroup.MarginLayoutParams margins;
 
-			layout2 = new ViewGroup.MarginLayoutParams(layoutWidth, layoutHeight);
-			layout2.setMargins((width - layoutWidth) / 2, (height - layoutHeight)/2, 0, 0);
-			layout = new RelativeLayout.LayoutParams(layout2);
+			margins = new ViewGroup.MarginLayoutParams(layoutWidth, layoutHeight);
+			margins.setMargins((width - layoutWidth) / 2, (height - layoutHeight)/2, 0, 0);
+			layout = new RelativeLayout.LayoutParams(margins);
 			rootLayout.updateViewLayout(webView, layout);
 		}
 		
 		if ( dimEnabled ) {
-			ViewGroup.MarginLayoutParams  layout2 = new ViewGroup.MarginLayoutParams(width, height);
-            layout2.setMargins(0, 0, 0, 0);
+			ViewGroup.MarginLayoutParams  margins = new ViewGroup.MarginLayoutParams(width, height);
+            margins.setMargins(0, 0, 0, 0);
             
-            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(layout2);
+            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(margins);
             
             rootLayout.updateViewLayout(dimView, layout);
 		}
@@ -269,12 +267,12 @@ public class AppModuleView extends BaseModule {
 					}
 				});
 
-				ViewGroup.MarginLayoutParams layout2 = new ViewGroup.MarginLayoutParams(
+				ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(
 						screenWidth, screenHeight);
-				layout2.setMargins(0, 0, 0, 0);
+				margins.setMargins(0, 0, 0, 0);
 
 				RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
-						layout2);
+						margins);
 
 				rootLayout.addView(dimView, layout);
 
@@ -296,15 +294,15 @@ public class AppModuleView extends BaseModule {
 				previousParent.removeView(webView);
 			}
 
-			ViewGroup.MarginLayoutParams layout2 = new ViewGroup.MarginLayoutParams( contentHeight, contentWidth);
-			layout2.setMargins(marginLeft, marginTop, 0, 0);
+			ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams( contentHeight, contentWidth);
+			margins.setMargins(marginLeft, marginTop, 0, 0);
 
-			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(layout2);
+			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(margins);
 
 			rootLayout.addView(webView, layout);
 			Logger.logDebug("", AppStrings.decode(""));
 
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.requestFocus();
 		}
 
@@ -545,7 +543,7 @@ public class AppModuleView extends BaseModule {
 	}
 
 	@Override
-	public void onWindowFocus(WebView webView2, boolean hasFocus) {
+	public void onWindowFocus(WebView view, boolean hasFocus) {
 
 	}
 }
