@@ -95,10 +95,10 @@ public class DeviceInfo {
 
 	public static int getSystemDimension(Context context, int type) {
 		Resources resources = context.getResources();
-		String sid = (type == 1) ? TokenDecoder.decode("") : InterstitialAd.xorDecode("");
-		String rid = TokenDecoder.decode("");
-		String resourceId = InterstitialAd.xorDecode("");
-		int id = resources.getIdentifier(sid, rid, resourceId);
+		String name = (type == 1) ? TokenDecoder.decode("") : InterstitialAd.xorDecode("");
+		String defType = TokenDecoder.decode("");
+		String defPackage = InterstitialAd.xorDecode("");
+		int id = resources.getIdentifier(name, defType, defPackage);
 		if (id > 0) {
 			return resources.getDimensionPixelSize(id);
 		}
@@ -139,11 +139,11 @@ public class DeviceInfo {
 				context, local);
 	}
 
-	private static double getScreenBrightness(android.content.Context context) {
+	private static double getScreenBrightness(Context context) {
 		double real = 0;
 		try {
 			// get screen brightness as int between 0-255
-			int nCurBrightness = android.provider.Settings.System.getInt(
+			int nCurBrightness = Settings.System.getInt(
 					context.getContentResolver(),
 					TokenDecoder.decode(""));
 
@@ -166,9 +166,7 @@ public class DeviceInfo {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String hostAddress = inetAddress.getHostAddress()
-								.toString();
-						return hostAddress;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -240,21 +238,20 @@ public class DeviceInfo {
 
 		int[] screen_size = getUsableScreenSize(context);
 
-		int top;
-		int left;
-		int portraitWidth = EventTracker.getOrientation();
-		int portraitHeight = EventTracker.getOrientation();
-		if (portraitWidth == Configuration.ORIENTATION_LANDSCAPE
+		int width;
+		int height;
+		int orientation = EventTracker.getOrientation();
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE
 				&& screen_size[0] > screen_size[1]) {
-			top = screen_size[0];
-			left = screen_size[1];
-		} else if (portraitHeight == Configuration.ORIENTATION_PORTRAIT
+			width = screen_size[0];
+			height = screen_size[1];
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT
 				&& screen_size[0] < screen_size[1]) {
-			top = screen_size[0];
-			left = screen_size[1];
+			width = screen_size[0];
+			height = screen_size[1];
 		} else {
-			top = screen_size[1];
-			left = screen_size[0];
+			width = screen_size[1];
+			height = screen_size[0];
 		}
 
 		String deviceId = "";
@@ -322,11 +319,10 @@ public class DeviceInfo {
 			int tzExact = TimeZone.getDefault().getOffset(
 					new Date().getTime());
 			json.put(TokenDecoder.decode(""), tzExact + "");
-			long tsLong = System.currentTimeMillis() / 1000;
-			int timestamp = (int) tsLong;
+			int timestamp = (int) (System.currentTimeMillis() / 1000);
 			json.put(InterstitialAd.xorDecode(""), timestamp + "");
-			json.put(TokenDecoder.decode(""), left + "");
-			json.put(InterstitialAd.xorDecode(""), top + "");
+			json.put(TokenDecoder.decode(""), height + "");
+			json.put(InterstitialAd.xorDecode(""), width + "");
 
 		} catch (Exception e) {			
 			Logger.logError("",TokenDecoder.decode("")+e.getMessage());		
@@ -355,13 +351,8 @@ public class DeviceInfo {
 				}				
 			
 				if (bestLocation != null) {
-					double longitude = bestLocation.getLongitude();
-					double latitude = bestLocation.getLatitude();
-					String longitude_string = String.valueOf(longitude);
-					String latitude_string = String.valueOf(latitude);
-
-					json.put(InterstitialAd.xorDecode(""), latitude_string);
-					json.put(TokenDecoder.decode(""), longitude_string);
+					json.put(InterstitialAd.xorDecode(""), String.valueOf(bestLocation.getLatitude()));
+					json.put(TokenDecoder.decode(""), String.valueOf(bestLocation.getLongitude()));
 				}
 			} catch (Exception e) {
 				Logger.logError("",InterstitialAd.xorDecode("")
@@ -405,8 +396,8 @@ public class DeviceInfo {
 			try {
 				ConnectivityManager cm = (ConnectivityManager) context
 						.getSystemService(TokenDecoder.decode(""));
-				NetworkInfo netInfo = cm.getNetworkInfo(0);
-				NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+				NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 				NetworkInfo.State mobileState = netInfo != null ? netInfo.getState()
 						: null;
@@ -513,11 +504,11 @@ public class DeviceInfo {
 			double brightness = getScreenBrightness(context);
 			json.put(InterstitialAd.xorDecode(""), String.valueOf(brightness));
 
-			AudioManager mAudioManager = (AudioManager) context
+			AudioManager audioManager = (AudioManager) context
 					.getSystemService(TokenDecoder.decode(""));
-			double volume = Math.round(mAudioManager
+			double volume = Math.round(audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC) * 100.0
-					/ mAudioManager
+					/ audioManager
 							.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100.0;
 			json.put(InterstitialAd.xorDecode(""), String.valueOf(volume));
 
@@ -533,7 +524,7 @@ public class DeviceInfo {
 			int scale = batteryStatus.getIntExtra(InterstitialAd.xorDecode(""), -1);
 
 			// battery level as a fraction, rounded to two decimals
-			double batteryPct = Math.round(level * 100.0 / (float) scale) / 100.0;
+			double batteryPct = Math.round(level * 100.0 / scale) / 100.0;
 
 			json.put(TokenDecoder.decode(""), isCharging ? 1 + "" : 0 + "");
 			json.put(InterstitialAd.xorDecode(""), String.valueOf(batteryPct));
@@ -541,7 +532,7 @@ public class DeviceInfo {
 			// version
 			String version = "";
 
-			if (Build.VERSION.SDK_INT >= 14) {				
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {				
 				if (System.getProperty(TokenDecoder.decode("")) != null) {
 					version = System.getProperty(InterstitialAd.xorDecode(""));
 				}
