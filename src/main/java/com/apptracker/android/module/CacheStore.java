@@ -3,6 +3,7 @@ package com.apptracker.android.module;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.apptracker.android.common.AlgorithmNames;
@@ -41,46 +42,46 @@ public class CacheStore
   private static File cacheDir;
   public static String dataKey = "";
   public static String sessionKey = "";
-  static Comparator<CacheEntry> entryTimeComparator = new Comparator()
+  static Comparator<CacheEntry> entryTimeComparator = new Comparator<CacheEntry>()
   {
     @Override
-    public int compare(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-      return compareEntries((CacheStore.CacheEntry)paramAnonymousObject1, (CacheStore.CacheEntry)paramAnonymousObject2);
+    public int compare(CacheStore.CacheEntry first, CacheStore.CacheEntry second) {
+      return compareEntries(first, second);
     }
 
-    public int compareEntries(CacheStore.CacheEntry paramAnonymousCacheEntry1, CacheStore.CacheEntry paramAnonymousCacheEntry2) {
-      long diff = paramAnonymousCacheEntry1.timestamp.longValue() - paramAnonymousCacheEntry2.timestamp.longValue();
+    public int compareEntries(CacheStore.CacheEntry first, CacheStore.CacheEntry second) {
+      long diff = first.timestamp.longValue() - second.timestamp.longValue();
       return diff < 0L ? -1 : (diff > 0L ? 1 : 0);
     }
   };
 
-  public static File buildCacheFile(String paramString1, InterstitialAd paramInterstitialAd, String paramString2) {
-    StringBuffer localStringBuffer = new StringBuffer();
-    if ("".equals(paramString2)) {
+  public static File buildCacheFile(String id, InterstitialAd ad, String extension) {
+    StringBuffer name = new StringBuffer();
+    if ("".equals(extension)) {
       String str1 = "";
-      localStringBuffer.append(paramString1);
-      localStringBuffer.append("");
-      localStringBuffer.append(str1 + paramInterstitialAd.getLastModified());
-      localStringBuffer.append("");
-      localStringBuffer.append(paramString2);
+      name.append(id);
+      name.append("");
+      name.append(str1 + ad.getLastModified());
+      name.append("");
+      name.append(extension);
     }
-    else if ("".equals(paramString2)) {
-      long l = System.currentTimeMillis() + paramInterstitialAd.getMediaExpiry() * 1000L;
+    else if ("".equals(extension)) {
+      long expiryTime = System.currentTimeMillis() + ad.getMediaExpiry() * 1000L;
       String str2 = "";
-      localStringBuffer.append(paramInterstitialAd.getMediaId());
-      localStringBuffer.append("");
-      localStringBuffer.append(str2 + l);
-      localStringBuffer.append("");
-      localStringBuffer.append(paramString2);
+      name.append(ad.getMediaId());
+      name.append("");
+      name.append(str2 + expiryTime);
+      name.append("");
+      name.append(extension);
     }
     String str3 = getCacheDirectory();
-    return new File(str3, localStringBuffer.toString()); }
+    return new File(str3, name.toString()); }
 
-  public static void init(Context paramContext) {
-    cacheDir = paramContext.getExternalCacheDir();
-    if ((cacheDir == null) || ((paramContext.checkCallingOrSelfPermission(InterstitialAd.xorDecode("")) != 0)))
+  public static void init(Context context) {
+    cacheDir = context.getExternalCacheDir();
+    if ((cacheDir == null) || ((context.checkCallingOrSelfPermission(InterstitialAd.xorDecode("")) != PackageManager.PERMISSION_GRANTED)))
     {
-      cacheDir = paramContext.getCacheDir();
+      cacheDir = context.getCacheDir();
     }
 
     String str = "";
@@ -91,7 +92,7 @@ public class CacheStore
   public static void ensureDirectory(File paramFile) {
     if (!paramFile.exists()) {
       paramFile.mkdir();
-      if ((Build.VERSION.SDK_INT >= 9) && (paramFile.exists()))
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && (paramFile.exists()))
       {
         paramFile.setExecutable(true, false);
       }
@@ -104,44 +105,44 @@ public class CacheStore
     }
   }
 
-  public static boolean hasCachedFile(final InterstitialAd paramInterstitialAd)
+  public static boolean hasCachedFile(final InterstitialAd ad)
   {
-    String str;
+    String cacheDirectory;
 
-    if (paramInterstitialAd.getClickUrl() != null) {
-      File localFile = new File(paramInterstitialAd.getClickUrl());
-      return (localFile.exists()) && (localFile.getName().indexOf("" + paramInterstitialAd.getMediaId()) == 0);
+    if (ad.getClickUrl() != null) {
+      File file = new File(ad.getClickUrl());
+      return (file.exists()) && (file.getName().indexOf("" + ad.getMediaId()) == 0);
     }
 
-    str = getCacheDirectory();
-    String[] arrayOfString;
+    cacheDirectory = getCacheDirectory();
+    String[] fileNames;
     // Look for a three-part cache file name that belongs to this ad's media
-    arrayOfString = new File(str).list(new FilenameFilter() {
-      public boolean accept(File paramAnonymousFile, String paramAnonymousString) {
-        String[] arrayOfString = paramAnonymousString.split("");
-        if ((arrayOfString != null) && (arrayOfString.length == 3) && (arrayOfString[2].equals("")) &&
-            (arrayOfString[0] != null))
-          return arrayOfString[0].equals(paramInterstitialAd.getMediaId());
+    fileNames = new File(cacheDirectory).list(new FilenameFilter() {
+      public boolean accept(File dir, String fileName) {
+        String[] parts = fileName.split("");
+        if ((parts != null) && (parts.length == 3) && (parts[2].equals("")) &&
+            (parts[0] != null))
+          return parts[0].equals(ad.getMediaId());
 
         return false;
       }
     });
-    if ((arrayOfString != null) && (arrayOfString.length > 0))
+    if ((fileNames != null) && (fileNames.length > 0))
     {
-      paramInterstitialAd.setClickUrl(str + File.separatorChar + arrayOfString[0]);
+      ad.setClickUrl(cacheDirectory + File.separatorChar + fileNames[0]);
       return true;
     }
 
     return false;
   }
 
-  public static long parseLongOr(String paramString, long paramLong)
+  public static long parseLongOr(String value, long fallback)
   {
     try
     {
-      return Long.parseLong(paramString); } catch (NumberFormatException localNumberFormatException) {
+      return Long.parseLong(value); } catch (NumberFormatException localNumberFormatException) {
     }
-    return paramLong;
+    return fallback;
   }
 
   public static String getCachePath()
@@ -154,76 +155,76 @@ public class CacheStore
     return cacheDir.getAbsolutePath();
   }
 
-  public static InterstitialAd loadValidEntry(String paramString)
+  public static InterstitialAd loadValidEntry(String id)
   {
-    InterstitialAd localInterstitialAd1 = null;
+    InterstitialAd ad = null;
 
     if (cacheDir == null) {
       return null;
     }
 
-    String str = getCacheDirectory();
-    File localFile = new File(str);
-    String[] arrayOfString = localFile.list();
+    String cacheDirectory = getCacheDirectory();
+    File dir = new File(cacheDirectory);
+    String[] fileNames = dir.list();
 
-    if ((arrayOfString == null) || (arrayOfString.length == 0)) {
+    if ((fileNames == null) || (fileNames.length == 0)) {
       return null;
     }
 
-    List<CacheEntry> localList = new ArrayList<CacheEntry>();
-    for (String s : arrayOfString) {
-      String[] arrayOfString1 = s.split("");
-      if ((arrayOfString1 == null) || (arrayOfString1.length != 3) || (!(arrayOfString1[2].equals("")))
-          || (!arrayOfString1[0].equals(paramString)))
+    List<CacheEntry> entries = new ArrayList<CacheEntry>();
+    for (String s : fileNames) {
+      String[] parts = s.split("");
+      if ((parts == null) || (parts.length != 3) || (!(parts[2].equals("")))
+          || (!parts[0].equals(id)))
         continue;
 
-      CacheEntry localCacheEntry = new CacheEntry(s, Long.valueOf(parseLongOr(arrayOfString1[1], 0L)), "");
-      localList.add(localCacheEntry);
+      CacheEntry entry = new CacheEntry(s, Long.valueOf(parseLongOr(parts[1], 0L)), "");
+      entries.add(entry);
     }
 
-    if (localList.size() == 0) {
+    if (entries.size() == 0) {
       return null;
     }
 
-    Collections.sort(localList, entryTimeComparator);
-    long l = System.currentTimeMillis();
+    Collections.sort(entries, entryTimeComparator);
+    long now = System.currentTimeMillis();
 
     // Return the first entry that can be read and is still valid; invalid ones are removed
-    Iterator<CacheEntry> localIterator = localList.iterator();
-    while (localIterator.hasNext())
+    Iterator<CacheEntry> iterator = entries.iterator();
+    while (iterator.hasNext())
     {
-      CacheEntry localCacheEntry = localIterator.next();
-      File localFile2 = new File(localFile, localCacheEntry.fileName);
-      if (!localFile2.isFile() || !isEntryFile(localFile2))
+      CacheEntry entry = iterator.next();
+      File file = new File(dir, entry.fileName);
+      if (!file.isFile() || !isEntryFile(file))
         continue;
 
-      long l2 = (l - localFile2.lastModified()) / 1000L;
-      localInterstitialAd1 = readEntry(localFile2);
-      if (localInterstitialAd1 == null) {
-        localFile2.delete();
-        continue;
-      }
-
-      if (!ConfigKeys.getName().equals(localInterstitialAd1.getSessionId())) {
-        Logger.logDebug("", AlgorithmNames.decode("") + localCacheEntry.fileName);
-        localFile2.delete();
+      long age = (now - file.lastModified()) / 1000L;
+      ad = readEntry(file);
+      if (ad == null) {
+        file.delete();
         continue;
       }
 
-      if (l2 > localInterstitialAd1.getExpiry()) {
-        localFile2.delete();
+      if (!ConfigKeys.getName().equals(ad.getSessionId())) {
+        Logger.logDebug("", AlgorithmNames.decode("") + entry.fileName);
+        file.delete();
         continue;
       }
 
-      if ((localInterstitialAd1.getHasMedia()) && (!hasCachedFile(localInterstitialAd1))) {
-        localFile2.delete();
+      if (age > ad.getExpiry()) {
+        file.delete();
         continue;
       }
 
-      localInterstitialAd1.setLastModified(localCacheEntry.timestamp.longValue());
-      localInterstitialAd1.setVideoCache(0);
+      if ((ad.getHasMedia()) && (!hasCachedFile(ad))) {
+        file.delete();
+        continue;
+      }
 
-      return localInterstitialAd1;
+      ad.setLastModified(entry.timestamp.longValue());
+      ad.setVideoCache(0);
+
+      return ad;
     }
 
     return null;
@@ -259,10 +260,10 @@ public class CacheStore
 
     // Keep at most 10 unexpired entries
     for (int j = 0; j < localList1.size() - 10; j++) {
-      localList2.add(((CacheEntry)localList1.get(j)).fileName);
+      localList2.add(localList1.get(j).fileName);
     }
     for (int j = 0; j < localList2.size(); j++) {
-      File localFile2 = new File(localFile1, (String)localList2.get(j));
+      File localFile2 = new File(localFile1, localList2.get(j));
       if (localFile2.exists()) {
         Logger.logDebug("", AlgorithmNames.decode("") + localFile2.getName() + InterstitialAd.xorDecode(""));
 
@@ -352,14 +353,12 @@ public class CacheStore
 
       return null;
     }
-    ByteArrayInputStream localByteArrayInputStream = null;
-    localByteArrayInputStream = new ByteArrayInputStream(dataDecrypted);
+    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(dataDecrypted);
 
     ObjectInputStream localObjectInputStream = null;
     try {
       localObjectInputStream = new ObjectInputStream(localByteArrayInputStream);
-      InterstitialAd localInterstitialAd = (InterstitialAd)localObjectInputStream.readObject();
-      InterstitialAd localInterstitialAd1 = localInterstitialAd; return localInterstitialAd1; } catch (ClassNotFoundException localClassNotFoundException) {
+      return (InterstitialAd)localObjectInputStream.readObject(); } catch (ClassNotFoundException localClassNotFoundException) {
       Logger.logError("", InterstitialAd.xorDecode("") + localClassNotFoundException);
 
       deleteFile(paramFile); } catch (IOException localIOException2) {
@@ -425,22 +424,22 @@ public class CacheStore
     return bool;
   }
 
-  public static boolean extractZip(String paramString1, String paramString2) {
-    Logger.logDebug("", InterstitialAd.xorDecode("") + paramString1 + AlgorithmNames.decode("") + paramString2);
+  public static boolean extractZip(String zipPath, String destDir) {
+    Logger.logDebug("", InterstitialAd.xorDecode("") + zipPath + AlgorithmNames.decode("") + destDir);
     boolean success = true;
     try
     {
-      FileInputStream localFileInputStream = new FileInputStream(paramString1);
+      FileInputStream localFileInputStream = new FileInputStream(zipPath);
       ZipInputStream localZipInputStream = new ZipInputStream(new BufferedInputStream(localFileInputStream));
 
       byte[] arrayOfByte = new byte[8192];
       try
       {
-        String destPath = new File(paramString2).getCanonicalPath();
+        String destPath = new File(destDir).getCanonicalPath();
         for (ZipEntry localZipEntry = localZipInputStream.getNextEntry();
              localZipEntry != null; localZipEntry = localZipInputStream.getNextEntry())
         {
-          File localFile1 = new File(paramString2, localZipEntry.getName());
+          File localFile1 = new File(destDir, localZipEntry.getName());
 
           // Refuse entries that would be written outside the target directory
           String entryPath = localFile1.getCanonicalPath();
@@ -515,15 +514,15 @@ public class CacheStore
     return encdata;
   }
 
-  public static void storeHash(Context paramContext, String paramString)
+  public static void storeHash(Context context, String value)
   {
-    if ((paramString == null) || ("".equals(paramString))) {
+    if ((value == null) || ("".equals(value))) {
       return;
     }
 
-    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(AlgorithmNames.decode(""), 0).edit();
+    SharedPreferences.Editor localEditor = context.getSharedPreferences(AlgorithmNames.decode(""), Context.MODE_PRIVATE).edit();
 
-    localEditor.putString(InterstitialAd.xorDecode(""), Crypto.digestHex(paramString.getBytes()));
+    localEditor.putString(InterstitialAd.xorDecode(""), Crypto.digestHex(value.getBytes()));
     localEditor.commit();
   }
 
@@ -540,27 +539,27 @@ public class CacheStore
     return false;
   }
 
-  public static boolean hasHashChanged(Context paramContext, String paramString)
+  public static boolean hasHashChanged(Context context, String value)
   {
-    if ((paramString == null) || ("".equals(paramString))) {
+    if ((value == null) || ("".equals(value))) {
       return false;
     }
 
-    return !Crypto.digestHex(paramString.getBytes()).equals(getStoredHash(paramContext));
+    return !Crypto.digestHex(value.getBytes()).equals(getStoredHash(context));
   }
 
   public static byte[] decrypt(byte[] paramArrayOfByte) {
     return decryptWithKey(paramArrayOfByte, "".getBytes(), "".getBytes()); }
 
-  public static String getStoredHash(Context paramContext)
+  public static String getStoredHash(Context context)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(InterstitialAd.xorDecode(""), 0);
+    SharedPreferences prefs = context.getSharedPreferences(InterstitialAd.xorDecode(""), Context.MODE_PRIVATE);
 
-    return localSharedPreferences.getString(AlgorithmNames.decode(""), "");
+    return prefs.getString(AlgorithmNames.decode(""), "");
   }
 
-  public static boolean extractZipToDir(String paramString1, String paramString2) {
-    return extractZip(paramString1 + File.separator + paramString2, paramString1);
+  public static boolean extractZipToDir(String dir, String fileName) {
+    return extractZip(dir + File.separator + fileName, dir);
   }
 
   public static class CacheEntry
@@ -569,11 +568,11 @@ public class CacheStore
     public Long timestamp;
     public String extra;
 
-    public CacheEntry(String paramString1, long paramLong, String paramString2)
+    public CacheEntry(String fileName, long timestamp, String extra)
     {
-      this.fileName = paramString1;
-      this.timestamp = Long.valueOf(paramLong);
-      this.extra = paramString2;
+      this.fileName = fileName;
+      this.timestamp = Long.valueOf(timestamp);
+      this.extra = extra;
     }
   }
 }
